@@ -1,6 +1,7 @@
 package com.pellador.wordlist;
 
 import android.database.Cursor;
+import android.text.TextUtils;
 
 /**
  * One row of the word list. Its fields follow the columns named in DBHelper.
@@ -35,10 +36,10 @@ public class Word {
     }
 
     /**
-     * A word can be stored once it has a book and a non-empty word.
+     * A word can be stored once it has a book and a word.
      */
     public boolean isValidWord() {
-        return mBook != null && mWord != null && mWord.length() > 0;
+        return !TextUtils.isEmpty(mBook) && !TextUtils.isEmpty(mWord);
     }
 
     public int getId() {
