@@ -87,6 +87,7 @@ public class DBManager {
 
             mCursor.moveToFirst();
             Word exist = new Word(mCursor);
+            mCursor.close();
 
             mWord.setRepeated(exist.getRepeated());
             return insertWord(mWord);
@@ -126,8 +127,10 @@ public class DBManager {
 
         // null means no match. Otherwise every matching row gets repeated + 1 written back before
         // the first match is returned.
-        if(mCursor.getCount() <= 0)
+        if(mCursor.getCount() <= 0) {
+            mCursor.close();
             return null;
+        }
 
         Word exist;
         while(mCursor.moveToNext()) {
@@ -137,7 +140,9 @@ public class DBManager {
         }
 
         mCursor.moveToFirst();
-        return new Word(mCursor);
+        exist = new Word(mCursor);
+        mCursor.close();
+        return exist;
     }
 
     public Word getWordByID(int id) {
@@ -145,8 +150,10 @@ public class DBManager {
                 DBHelper.ID + "=?",
                 new String[]{id+""}, null, null, null);
         mCursor.moveToFirst();
+        Word word = new Word(mCursor);
+        mCursor.close();
 
-        return new Word(mCursor);
+        return word;
     }
 
     /**
@@ -178,6 +185,7 @@ public class DBManager {
                     updateWord(duplicated);
                 }
             }
+        mCursor.close();
     }
 
     /**

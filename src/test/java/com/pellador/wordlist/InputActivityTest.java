@@ -33,11 +33,13 @@ import org.robolectric.shadows.ShadowToast;
 public class InputActivityTest {
     private Application app;
     private DBManager db;
+    private OpenCursors cursors;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         db = DBManager.getInstance(app);
+        cursors = OpenCursors.watch(db);
         db.deleteAllWord("default");
         db.deleteAllWord("mine");
         // Preference keeps the first test's settings; each test reads its own.
@@ -70,6 +72,7 @@ public class InputActivityTest {
         type(a, R.id.et_word, "apple");
         type(a, R.id.et_mean, "a fruit");
         a.findViewById(R.id.fab).performClick();
+        assertEquals(0, cursors.count());
 
         Word w = onlyWord("default");
         assertEquals("apple", w.getWord());
@@ -111,6 +114,7 @@ public class InputActivityTest {
         InputActivity a = openNew();
         press(tryToAddAgain(a), DialogInterface.BUTTON_NEGATIVE);
         assertTrue(a.isFinishing());
+        assertEquals(0, cursors.count());
         Cursor c = db.loadWordList("default", 1, true);
         assertEquals(2, c.getCount());
         c.moveToLast();
@@ -147,6 +151,7 @@ public class InputActivityTest {
         int id = (int) db.insertWord(stored);
 
         InputActivity a = open(new Intent(app, InputActivity.class).putExtra("Word", id));
+        assertEquals(0, cursors.count());
         assertEquals("pear", ((EditText) a.findViewById(R.id.et_word)).getText().toString());
         assertEquals("old", ((EditText) a.findViewById(R.id.et_mean)).getText().toString());
         type(a, R.id.et_mean, "new");

@@ -126,13 +126,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void deletingKeepsCopiesNumberedAndBooksApart() {
+    public void deletingKeepsCopiesNumberedAndBooksApart() throws Exception {
         add("default", "kiwi", 0, 0, false);
         int middle = add("default", "kiwi", 0, 1, false);
         int last = add("default", "kiwi", 0, 2, false);
         add("mine", "kiwi", 0, 0, false);
 
-        db.deleteWord(db.getWordByID(middle));
+        Word copy = db.getWordByID(middle);
+        OpenCursors cursors = OpenCursors.watch(db);
+        db.deleteWord(copy);
+        assertEquals(0, cursors.count());
         Cursor c = db.loadWordList("default", 1, true);
         assertEquals(2, c.getCount());
         assertEquals(0, new Word(c).getDuplicated());
