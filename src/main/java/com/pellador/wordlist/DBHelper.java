@@ -41,18 +41,18 @@ public class DBHelper extends SQLiteOpenHelper {
         String orderBy = "";
 
         switch (mode) {
-            case 0:
+            case ORDER_LATEST:
                 orderBy += ID + " DESC";
                 break;
-            case 1:
+            case ORDER_OLDEST:
                 orderBy += ID + " ASC";
                 break;
-            case 2:
+            case ORDER_ATOZ:
                 // NOCASE keeps "apple" and "Apple" together when sorting. It only folds ASCII
                 // letters.
                 orderBy += WORD + " COLLATE NOCASE ASC";
                 break;
-            case 3:
+            case ORDER_ZTOA:
                 orderBy += WORD + " COLLATE NOCASE DESC";
                 break;
         }
