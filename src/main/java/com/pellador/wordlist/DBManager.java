@@ -66,7 +66,7 @@ public class DBManager {
         return mCursor;
     }
 
-    public Cursor fatch_Word_by_word(Word word) {
+    public Cursor fetchWordByWord(Word word) {
         if(!word.isValidWord())
             return null;
 
@@ -82,7 +82,7 @@ public class DBManager {
      */
     public long addDuplicateWord(Word mWord) {
         if(mWord.isValidWord()) {
-            Cursor mCursor = fatch_Word_by_word(mWord);
+            Cursor mCursor = fetchWordByWord(mWord);
             mWord.setDuplicated(mCursor.getCount());
 
             mCursor.moveToFirst();
