@@ -33,7 +33,7 @@ public class DBAdapter extends CursorAdapter {
         tvTimestamp.setText(mCursor.getString(mCursor.getColumnIndex(DBHelper.TIMESTAMP)).split(" ")[0]);
         tvMean.setText(mCursor.getString(mCursor.getColumnIndex(DBHelper.MEANING)));
 
-        tvRepeated.setText(mCursor.getString(mCursor.getColumnIndex(DBHelper.REPEATED)) + "");
+        tvRepeated.setText(mCursor.getString(mCursor.getColumnIndex(DBHelper.REPEATED)));
     }
 
     @Override
@@ -66,7 +66,7 @@ public class DBAdapter extends CursorAdapter {
     @Override
     public int getItemViewType(int position) {
         Cursor mCursor = (Cursor) getItem(position);
-        String bitStr = "";
+        String bitStr;
 
         // Three flag bits (repeated, duplicated, memorized) form the view type.
         bitStr = (mCursor.getInt(mCursor.getColumnIndex(DBHelper.REPEATED)) == 0) ? "0" : "1";

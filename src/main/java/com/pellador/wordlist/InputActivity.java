@@ -73,9 +73,7 @@ public class InputActivity extends AppCompatActivity {
             cb_memorized.setVisibility(View.GONE);
         } else {
             setTitle(getString(R.string.edit_word));
-            int val = mInt.getIntExtra("Word", 0);
-
-            word = mDBManager.getWordByID(val);
+            word = mDBManager.getWordByID(mInt.getIntExtra("Word", 0));
             et_word.setText(word.getWord());
             et_mean.setText(word.getMeaning());
             et_example.setText(word.getExample());
