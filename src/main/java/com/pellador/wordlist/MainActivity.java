@@ -25,7 +25,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         mDBManager = DBManager.getInstance(this);
-        mAdapter = new DBAdapter(this, mDBManager.loadWordList("default", ORDER_LATEST, true));
+        mAdapter = new DBAdapter(this, null);
 
         ListView lv_words = findViewById(R.id.lv_words);
         lv_words.setAdapter(mAdapter);
@@ -49,7 +49,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Words added or edited meanwhile show when the user comes back.
+        // The list is loaded here, at start and again when the user comes back, so that words
+        // added or edited meanwhile show.
         mAdapter.changeCursor(mDBManager.loadWordList("default", ORDER_LATEST, true));
     }
 
